@@ -1,0 +1,6 @@
+package geaf.buscontrol.geafbus;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
