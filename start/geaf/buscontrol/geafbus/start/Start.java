@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -92,6 +94,9 @@ public class Start {
         }
     }
 
+    private static final int[] BUTTONS = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
+            DialogInterface.BUTTON_NEUTRAL};
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private Intent askedOtherApp;
     private Activity shown;
@@ -101,6 +106,7 @@ public class Start {
     public void run() throws Exception {
         // The app leaves its database open; the host's warnings about it would hide the screens.
         dalvik.system.CloseGuard.setEnabled(false);
+        dalvik.system.CloseGuard.setReporter((message, allocationSite) -> { });
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         launcher.setClassName(pkg, RuntimeEnvironment.getApplication().getPackageManager()
@@ -228,22 +234,20 @@ public class Start {
                 }
             }
         } else if (step.startsWith("dialog:")) {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog instanceof AlertDialog) {
-                    for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
-                        TextView button = ((AlertDialog) dialog).getButton(which);
-                        if (button != null && button.getText().toString().equals(step.substring(7))) {
-                            button.performClick();
-                            return;
-                        }
+            for (AlertDialog dialog : dialogs()) {
+                for (int which : BUTTONS) {
+                    TextView button = dialog.getButton(which);
+                    if (button != null && button.getText().toString().equals(step.substring(7))) {
+                        button.performClick();
+                        return;
                     }
                 }
             }
         } else if (step.startsWith("dialog=")) {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            for (AlertDialog dialog : dialogs()) {
                 List<EditText> fields = new ArrayList<EditText>();
                 collect(dialog.getWindow().getDecorView(), fields);
-                if (dialog.isShowing() && !fields.isEmpty()) {
+                if (!fields.isEmpty()) {
                     fields.get(0).setText(step.substring(7));
                 }
             }
@@ -278,6 +282,21 @@ public class Start {
         } else {
             view(step).performClick();
         }
+    }
+
+    /** The dialogs showing over the screen on top. */
+    private List<AlertDialog> dialogs() {
+        List<AlertDialog> dialogs = new ArrayList<AlertDialog>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && dialog instanceof AlertDialog && owner == top()) {
+                dialogs.add((AlertDialog) dialog);
+            }
+        }
+        return dialogs;
     }
 
     private static void collect(View view, List<EditText> fields) {
@@ -317,20 +336,18 @@ public class Start {
                         + (marker.isInfoWindowShown() ? " (info window open)" : ""));
             }
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog instanceof AlertDialog) {
-                StringBuilder line = new StringBuilder("  dialog: " + shadowOf((AlertDialog) dialog).getTitle()
-                        + " | " + oneLine(shadowOf((AlertDialog) dialog).getMessage()));
-                for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
-                    TextView button = ((AlertDialog) dialog).getButton(which);
-                    if (button != null && button.getVisibility() == View.VISIBLE) {
-                        line.append(" [dialog:").append(button.getText()).append(']');
-                    }
+        for (AlertDialog dialog : dialogs()) {
+            StringBuilder line = new StringBuilder("  dialog: " + shadowOf(dialog).getTitle()
+                    + " | " + oneLine(shadowOf(dialog).getMessage()));
+            for (int which : BUTTONS) {
+                TextView button = dialog.getButton(which);
+                if (button != null && button.getVisibility() == View.VISIBLE) {
+                    line.append(" [dialog:").append(button.getText()).append(']');
                 }
-                List<EditText> fields = new ArrayList<EditText>();
-                collect(dialog.getWindow().getDecorView(), fields);
-                System.out.println(line + (fields.isEmpty() ? "" : " [dialog=text]"));
             }
+            List<EditText> fields = new ArrayList<EditText>();
+            collect(dialog.getWindow().getDecorView(), fields);
+            System.out.println(line + (fields.isEmpty() ? "" : " [dialog=text]"));
         }
         printToasts();
     }

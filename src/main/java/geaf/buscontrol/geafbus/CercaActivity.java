@@ -246,6 +246,7 @@ public class CercaActivity extends Activity {
 
             lvCerca.setAdapter(arrayAdapter);
             lvCerca.setOnItemClickListener(clickListener);
+            lvCerca.setOnItemLongClickListener(longClickListener);
             Utility_2.setListViewHeightBasedOnChildren(lvCerca);
         } catch (Exception e) {
         }
@@ -289,6 +290,8 @@ public class CercaActivity extends Activity {
         lvCerca.setAdapter(arrayAdapter);
 
         lvCerca.setOnItemClickListener(clickListener2);
+        // Le righe di una via non sono la fermata cercata: niente preferito
+        lvCerca.setOnItemLongClickListener(null);
         Utility_2.setListViewHeightBasedOnChildren(lvCerca);
 
     }
@@ -309,6 +312,22 @@ public class CercaActivity extends Activity {
             openpageInfo.putExtra("linea", linea);
             startActivity(openpageInfo);
 
+        }
+    };
+
+    /**
+     * A long press on a route of the searched stop offers to save that stop as a favourite.
+     */
+    AdapterView.OnItemLongClickListener longClickListener = new AdapterView.OnItemLongClickListener() {
+
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                       long id) {
+            if (Lingua.equals("IT")) {
+                alertbox("Preferiti", "Vuoi aggiungere la fermata " + codFermata + " ai tuoi preferiti?");
+            } else {
+                alertbox("Favourites", "Do you want to add the bus stop " + codFermata + " to your favourites?");
+            }
+            return true;
         }
     };
 

@@ -138,7 +138,9 @@ public class DintorniActivity extends Activity  {
 				String codFermata = app.codice_fermata;
 														
 				// Alla nuova activity gli passo il parametro di codice fermata
-				openpageInfoFermata.putExtra("codiceFermata", codFermata);
+				openpageInfoFermata.putExtra("fermata", codFermata);
+				// Back sul dettaglio torna a questa lista
+				openpageInfoFermata.putExtra("back", "1");
 				startActivity(openpageInfoFermata);				
 			}
 	};

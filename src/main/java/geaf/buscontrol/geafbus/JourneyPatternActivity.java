@@ -238,6 +238,13 @@ public class JourneyPatternActivity extends FragmentActivity implements GoogleMa
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getTitle().toString().equals("Info")) {
+            startActivity(new Intent(this, InfoActivity.class));
+            return true;
+        } else if (item.getTitle().toString().equals("Preferiti")) {
+            startActivity(new Intent(this, PreferitiActivity.class));
+            return true;
+        }
         return false;
 
     }
