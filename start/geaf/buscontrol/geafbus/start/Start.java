@@ -309,7 +309,8 @@ public class Start {
         }
     }
 
-    private static GoogleMap map(Activity activity) {
+    /** The map that the activity shows, or null. */
+    public static GoogleMap map(Activity activity) {
         if (activity instanceof FragmentActivity) {
             Object fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.map);
             return fragment instanceof SupportMapFragment ? ((SupportMapFragment) fragment).getMap() : null;

@@ -19,6 +19,7 @@ import geaf.buscontrol.geafbus.start.Start;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** What the tests share: the host with the stand-in servers, and steps through the app. */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
+
+    /** The app leaves its database open; the host's warnings about it would fill the output. */
+    @Before
+    public void quietCloseGuard() {
+        dalvik.system.CloseGuard.setEnabled(false);
+    }
 
     static void lingua(String lingua) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -92,6 +99,12 @@ public abstract class AppTest {
 
     static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Clicks the dialog's button (DialogInterface.BUTTON_...) and lets its handler run. */
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        Start.settle();
     }
 
     static String message(AlertDialog dialog) {
