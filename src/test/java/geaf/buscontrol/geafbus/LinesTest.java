@@ -2,9 +2,12 @@ package geaf.buscontrol.geafbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
@@ -33,6 +36,12 @@ public class LinesTest extends AppTest {
         assertEquals(Arrays.asList("Stazione verso Ospedale", "Ospedale verso Stazione"), rows(routeList));
         tap(routeList, 1);
         assertEquals("102", follow(DettaglioPercorsoActivity.class).numPercorso);
+
+        lines.onBackPressed();
+        AlertDialog quit = dialog();
+        assertEquals("Do you confirm?", message(quit));
+        press(quit, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(lines.isFinishing());
     }
 
     @Test
