@@ -154,7 +154,7 @@ public class Start {
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) { 
+                if (stack.get(i).get().isFinishing()) {
                     close(i, true);
                     changed = true;
                 }
@@ -179,6 +179,7 @@ public class Start {
 
     private void launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        boolean belowResumed = !stack.isEmpty();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (type.isInstance(stack.get(i).get())) {
@@ -186,11 +187,12 @@ public class Start {
                         stack.get(stack.size() - 1).get().finish();
                         close(stack.size() - 1, false);
                     }
+                    belowResumed = false;
                     break;
                 }
             }
         }
-        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        ActivityController<? extends Activity> below = belowResumed ? stack.get(stack.size() - 1) : null;
         if (below != null) {
             below.pause();
         }

@@ -29,10 +29,6 @@ public final class Marker {
         this.visible = visible;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void showInfoWindow() {
         infoWindowShown = true;
     }
