@@ -180,18 +180,19 @@ final class BusDataServer implements HttpHandler {
     private List<Object> nearbyStops(String latlon, String range) {
         double[] centre = Stubs.latLon(latlon);
         double limit = Double.parseDouble(range) * 1000;
-        List<Stubs.Stop> found = new ArrayList<Stubs.Stop>();
+        Map<Stubs.Stop, Double> distances = new LinkedHashMap<Stubs.Stop, Double>();
         for (Stubs.Stop stop : data.fermate) {
-            if (Stubs.metres(centre, Stubs.latLon(stop.lalo)) <= limit) {
-                found.add(stop);
+            double distance = Stubs.metres(centre, Stubs.latLon(stop.lalo));
+            if (distance <= limit) {
+                distances.put(stop, distance);
             }
         }
-        found.sort(Comparator.comparingDouble(stop -> Stubs.metres(centre, Stubs.latLon(stop.lalo))));
+        List<Stubs.Stop> found = new ArrayList<Stubs.Stop>(distances.keySet());
+        found.sort(Comparator.comparingDouble(distances::get));
         List<Object> rows = new ArrayList<Object>();
         for (Stubs.Stop stop : found) {
-            long distance = Math.round(Stubs.metres(centre, Stubs.latLon(stop.lalo)));
-            rows.add(row("codice_fermata", stop.codice, "nome", stop.nome, "distanza", Long.toString(distance),
-                    "lalo", stop.lalo));
+            rows.add(row("codice_fermata", stop.codice, "nome", stop.nome,
+                    "distanza", Long.toString(Math.round(distances.get(stop))), "lalo", stop.lalo));
         }
         return rows;
     }

@@ -76,8 +76,11 @@ final class GoogleServer implements HttpHandler {
     /** The stop nearest to the point, whose street is the point's address. */
     private List<Stubs.Stop> nearest(double[] point) {
         Stubs.Stop nearest = null;
+        double best = Double.MAX_VALUE;
         for (Stubs.Stop stop : data.fermate) {
-            if (nearest == null || Stubs.metres(point, Stubs.latLon(stop.lalo)) < Stubs.metres(point, Stubs.latLon(nearest.lalo))) {
+            double distance = Stubs.metres(point, Stubs.latLon(stop.lalo));
+            if (distance < best) {
+                best = distance;
                 nearest = stop;
             }
         }
