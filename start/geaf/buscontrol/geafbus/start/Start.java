@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -94,6 +96,16 @@ public class Start {
         }
     }
 
+    /** Puts a barcode scanner app on the device, so that the search screen can ask it. */
+    public static void installScanner() throws Exception {
+        ComponentName scanner = new ComponentName("com.google.zxing.client.android",
+                "com.google.zxing.client.android.CaptureActivity");
+        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(scanner);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(scanner, filter);
+    }
+
     private static final int[] BUTTONS = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
             DialogInterface.BUTTON_NEUTRAL};
 
@@ -104,9 +116,10 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        // The app leaves its database open; the host's warnings about it would hide the screens.
+        // A screen closes its database only when destroyed; the host's warnings would hide the screens.
         dalvik.system.CloseGuard.setEnabled(false);
         dalvik.system.CloseGuard.setReporter((message, allocationSite) -> { });
+        installScanner();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         launcher.setClassName(pkg, RuntimeEnvironment.getApplication().getPackageManager()
@@ -147,7 +160,9 @@ public class Start {
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 changed = true;
                 if (intent.getComponent() == null) {
+                    // the other app comes over the screen until it answers
                     askedOtherApp = intent;
+                    stack.get(stack.size() - 1).pause().stop();
                     System.out.println("  (asks another app: " + intent.getAction() + ")");
                 } else {
                     launch(intent);
@@ -257,8 +272,10 @@ public class Start {
             GoogleMap map = map(top());
             map.clickInfoWindow(map.getMarkers().get(Integer.parseInt(step.substring(7))));
         } else if (step.startsWith("result=")) {
+            stack.get(stack.size() - 1).restart();
             shadowOf(top()).receiveResult(askedOtherApp, Activity.RESULT_OK,
                     new Intent().putExtra("SCAN_RESULT", step.substring(7)));
+            stack.get(stack.size() - 1).resume();
         } else if (step.startsWith("gps=")) {
             String[] latLon = step.substring(4).split(",");
             Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class MapFragment extends android.app.Fragment {
+    /** Whether the device has the map services; without them getMap() gives null, as on a device. */
+    public static boolean servicesAvailable = true;
+
     private final GoogleMap map = new GoogleMap();
 
     /** A plain placeholder where the map would be drawn. */
@@ -26,6 +29,6 @@ public class MapFragment extends android.app.Fragment {
     }
 
     public GoogleMap getMap() {
-        return map;
+        return servicesAvailable ? map : null;
     }
 }

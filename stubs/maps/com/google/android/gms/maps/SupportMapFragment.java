@@ -18,6 +18,6 @@ public class SupportMapFragment extends android.support.v4.app.Fragment {
     }
 
     public GoogleMap getMap() {
-        return map;
+        return MapFragment.servicesAvailable ? map : null;
     }
 }
