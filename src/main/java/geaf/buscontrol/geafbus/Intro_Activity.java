@@ -14,6 +14,8 @@ import android.widget.Toast;
  */
 public class Intro_Activity extends Activity{
     private int timer=0;
+    // onResume runs onCreate again: only the first call starts the splash thread
+    private boolean avviato=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +48,10 @@ public class Intro_Activity extends Activity{
         };
 
         if (isOnline()){
-            splash.start();
+            if (!avviato){
+                avviato=true;
+                splash.start();
+            }
         }
         else{
             // The text is in both languages because no language has been chosen yet.

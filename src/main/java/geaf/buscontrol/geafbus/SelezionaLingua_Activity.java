@@ -115,6 +115,8 @@ public class SelezionaLingua_Activity extends Activity {
 		{
 			Intent intent = new Intent(SelezionaLingua_Activity.this, MainActivity.class);
 			startActivity(intent);
+			// No content view here: Back from MainActivity must not come back to this screen
+			finish();
 		}
 
 	}

@@ -34,6 +34,10 @@ public class StartTest extends AppTest {
         }
         assertEquals(SelezionaLingua_Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // one splash thread, so the language choice starts once
+        Thread.sleep(2000);
+        Start.settle();
+        assertNull(started());
         SelezionaLingua_Activity choice = open(SelezionaLingua_Activity.class, next);
         assertEquals("Italiano", text(choice, R.id.tv5));
     }
@@ -61,5 +65,7 @@ public class StartTest extends AppTest {
         SelezionaLingua_Activity later = open(SelezionaLingua_Activity.class);
         assertNull(later.findViewById(R.id.ItButton));
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        // with no content of its own, Back from home must not come back to it
+        assertTrue(later.isFinishing());
     }
 }
