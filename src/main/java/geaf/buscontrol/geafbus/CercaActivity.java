@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,6 +72,11 @@ public class CercaActivity extends Activity {
      */
     private boolean rep = false;
 
+    /**
+     * The scanned code, put back in the field once onResume has reloaded the layout.
+     */
+    private String scansione = null;
+
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
@@ -89,8 +95,12 @@ public class CercaActivity extends Activity {
         } else {
             setContentView(R.layout.cercaeng_layout);
         }
+        // Runs on every onCreate call, including the ones made from onResume, so the previous
+        // connection is closed first.
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = new DbAdapter(this);
-        // Runs on every onCreate call, including the ones made from onResume.
         dbHelper.open();
 
         // From here on prefs points at this activity's own preferences, where "PRIMO_AVVIO_CERCA"
@@ -159,18 +169,31 @@ public class CercaActivity extends Activity {
             }
         });
 
+        // Without a barcode scanner app there is nothing to ask, so the scan button is disabled.
         PackageManager packageManager = CercaActivity.this.getPackageManager();
-        packageManager.resolveActivity(SCAN_INTENT, PackageManager.MATCH_DEFAULT_ONLY);
+        findViewById(R.id.buttonScan).setEnabled(
+                packageManager.resolveActivity(SCAN_INTENT, PackageManager.MATCH_DEFAULT_ONLY) != null);
 
     }
 
     @Override
     protected void onResume() {
         // Must be set before onCreate(null) so the help dialog is not repeated. The re-run reloads
-        // the layout, so any list shown before is cleared on every resume.
+        // the layout, so any list shown before is cleared on every resume; only a scanned code is
+        // put back in the field.
         rep = true;
         super.onResume();
         onCreate(null);
+        if (scansione != null) {
+            etCerca.setText(scansione);
+            scansione = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
     }
 
     @Override
@@ -184,6 +207,8 @@ public class CercaActivity extends Activity {
             EditText tvmain =
                     (EditText) findViewById(R.id.eTCerca);
             tvmain.setText(res);
+            // onResume, which follows, reloads the layout and would lose it.
+            scansione = res;
         } else {
             if (Lingua.equals("IT")) {
                 TextView tvmain =
@@ -360,10 +385,10 @@ public class CercaActivity extends Activity {
         @Override
         protected Object doInBackground(Object... params) {
             Log.v("Vuoto", "pieno1");
-            // via keeps the typed text for display; ferVia is rewritten for the request, e.g. "via
-            // Roma" becomes "via%20Roma".
+            // via keeps the typed text for display; ferVia is encoded for the request, e.g. "via
+            // Roma" becomes "via%20Roma" and "&" becomes "%26".
             via = ferVia;
-            ferVia = ferVia.replace(" ", "%20");
+            ferVia = Uri.encode(ferVia);
             // The text is tried first as a stop code; a null answer means no routes, and it is
             // then tried as an address.
             percorsi = JsonClient.getDaPalina(ferVia);
@@ -557,8 +582,8 @@ public class CercaActivity extends Activity {
     }
 
     /**
-     * Back asks for confirmation before finish(). Only "IT" and "ENG" show a dialog; with any
-     * other Lingua value Back does nothing, because super is never called.
+     * Back asks for confirmation before finish(). Only "IT" and "ENG" show a dialog; any other
+     * Lingua value closes the screen at once.
      */
     @Override
     public void onBackPressed() {
@@ -605,6 +630,8 @@ public class CercaActivity extends Activity {
                     });
             AlertDialog alert = builder.create();
             alert.show();
+        } else {
+            super.onBackPressed();
         }
     }
 

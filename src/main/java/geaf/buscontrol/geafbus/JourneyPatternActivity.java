@@ -97,8 +97,8 @@ public class JourneyPatternActivity extends FragmentActivity implements GoogleMa
      */
     @Override
     public void onBackPressed() {
-        // Each language builds its own confirmation dialog; with any other value the back press
-        // does nothing.
+        // Each language builds its own confirmation dialog; any other value closes the screen at
+        // once.
         if (Lingua.equals("IT")){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Not cancelable, so only the buttons close it; "SI" finishes this activity.
@@ -122,7 +122,7 @@ public class JourneyPatternActivity extends FragmentActivity implements GoogleMa
             AlertDialog alert = builder.create();
             alert.show();
         }
-        if (Lingua.equals("ENG")){
+        else if (Lingua.equals("ENG")){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Do you confirm?")
                     .setCancelable(false)
@@ -142,6 +142,9 @@ public class JourneyPatternActivity extends FragmentActivity implements GoogleMa
 
             AlertDialog alert = builder.create();
             alert.show();
+        }
+        else {
+            super.onBackPressed();
         }
 
     }

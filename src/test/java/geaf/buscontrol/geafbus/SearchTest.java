@@ -1,6 +1,7 @@
 package geaf.buscontrol.geafbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import geaf.buscontrol.geafbus.start.Start;
+
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,13 +81,21 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void scanResultFillsTheField() {
+    public void scanResultFillsTheField() throws Exception {
         lingua("IT");
-        CercaActivity cerca = open(CercaActivity.class);
+        // no scanner app: nothing to ask
+        assertFalse(open(CercaActivity.class).findViewById(R.id.buttonScan).isEnabled());
+
+        Start.installScanner();
+        ActivityController<CercaActivity> controller = Robolectric.buildActivity(CercaActivity.class).setup();
+        CercaActivity cerca = controller.get();
         click(cerca, R.id.buttonScan);
         ShadowActivity.IntentForResult scan = shadowOf(cerca).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
+        // the scanner covers the screen, then answers and the screen resumes
+        controller.pause().stop().restart();
         shadowOf(cerca).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "1002"));
+        controller.resume();
         assertEquals("1002", text(cerca, R.id.eTCerca));
         shadowOf(cerca).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Operazione annullata!", text(cerca, R.id.tvCerca));
@@ -109,5 +122,19 @@ public class SearchTest extends AppTest {
         assertEquals("Chiudere BusMobile?", message(quit));
         press(quit, DialogInterface.BUTTON_POSITIVE);
         assertTrue(cerca.isFinishing());
+    }
+
+    @Test
+    public void backWithoutALanguageClosesTheScreen() {
+        lingua("");
+        CercaActivity cerca = open(CercaActivity.class);
+        cerca.onBackPressed();
+        assertTrue(cerca.isFinishing());
+        JourneyPatternActivity lines = open(JourneyPatternActivity.class);
+        lines.onBackPressed();
+        assertTrue(lines.isFinishing());
+        GetCurrentLocation2 near = open(GetCurrentLocation2.class);
+        near.onBackPressed();
+        assertTrue(near.isFinishing());
     }
 }
