@@ -131,8 +131,8 @@ public class DettaglioFermataActivity extends Activity  {
 		protected void onPostExecute(Object result) {
 		// Usando 'result' ci accedo come una List<JsonFermata>			
 			List<JsonObjects.JsonFermata> details = (List<JsonObjects.JsonFermata>) result;			
-			// An empty result shows the placeholder rows instead of an empty list.
-			if (!details.isEmpty())
+			// An empty or failed (null) result shows the placeholder rows instead of an empty list.
+			if (details != null && !details.isEmpty())
 				setContent (details);
 			else
 				setContentNULLO(noBus);
@@ -192,6 +192,10 @@ public class DettaglioFermataActivity extends Activity  {
 		protected void onPostExecute(Object result) {
 			// Usando 'result' ci accedo come un JsonCitta
 			JsonObjects.JsonCitta citta = (JsonObjects.JsonCitta) result; 
+			// null means the request failed: the address stays unknown
+			if (citta == null) {
+				return;
+			}
 
 			Log.v("OK", citta.status);
 			// Only the first result's formatted address is shown.
@@ -313,6 +317,12 @@ public class DettaglioFermataActivity extends Activity  {
 			private SQLiteDatabase db;
 			
 			private DbAdapter dbHelper;
+			
+			@Override
+			protected void onDestroy() {
+				super.onDestroy();
+				dbHelper.close();
+			}
 			
 			@Override
 			public void onBackPressed() {

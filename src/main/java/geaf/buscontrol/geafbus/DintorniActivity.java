@@ -73,6 +73,10 @@ public class DintorniActivity extends Activity  {
 		protected void onPostExecute(Object result) {
 			// Usando 'result' ci accedo come una List<JsonFermata>
 			List<JsonObjects.JsonFermata> details = (List<JsonObjects.JsonFermata>) result;
+			// null means the request failed: no stops to list
+			if (details == null) {
+				return;
+			}
 			setContent (details);		
 		}
 	}

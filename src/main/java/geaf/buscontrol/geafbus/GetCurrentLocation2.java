@@ -122,6 +122,10 @@ public class GetCurrentLocation2 extends FragmentActivity implements
 
         //Inizializza la Mappa
         initilizeMap();
+        // Without a map there is nothing to draw the stops on.
+        if (googleMap == null) {
+            return;
+        }
         // initilizeMap has already run with range still "0", so it chose zoom 17. This clears its
         // marker, and the lines below redraw the marker and zoom to 16.
         googleMap.clear(); //reset della mappa mentre tarva fare il refresh
@@ -155,8 +159,7 @@ public class GetCurrentLocation2 extends FragmentActivity implements
                         // Clearing removes the stop markers and the circle. Entries already in
                         // allMarkersMap are kept.
                         googleMap.clear(); //reset della mappa mentre tarva fare il refresh
-                        // This updates only centro. MyLatLon, which the REST call sends, is
-                        // written only when initilizeMap first creates the map.
+                        // This updates centro and MyLatLon, which the REST call sends.
                         getGPS();  //ricarica il GPS per recuperare le coordinate aggiornate
                         // Kilometres: 0.1 km is drawn as a 100 m circle.
                         range="0.1"; //100
@@ -285,8 +288,7 @@ public class GetCurrentLocation2 extends FragmentActivity implements
      */
     @SuppressLint("NewApi")
     private void initilizeMap() {
-        // The whole body runs at most once per activity instance, the first time the map is
-        // fetched.
+        // The whole body runs until the fragment has given a map, then never again.
         if (googleMap == null) {
             getGPS();
             SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map); //trova la mappa già esistente
@@ -296,6 +298,7 @@ public class GetCurrentLocation2 extends FragmentActivity implements
                 Toast.makeText(getApplicationContext(),
                         "Sorry! unable to create maps", Toast.LENGTH_SHORT)
                         .show();
+                return;
             }
             //coordinate del centro della mappa
             String [] lalo = {Double.toString(centro.latitude),Double.toString(centro.longitude)};
@@ -516,10 +519,14 @@ public class GetCurrentLocation2 extends FragmentActivity implements
         // Marker: recupera il codice_fermata da inviare all'Activity
         // recupera il nome della classe mediante la mappatura di cui sopra
         Class cls = allMarkersMap.get(marker);
+        // The user-position marker opens nothing.
+        if (cls == null) {
+            return;
+        }
         Intent intent = new Intent(this, cls);
         if (cls.equals(DettaglioFermataActivity.class)) {
-            //il titolo ha la forma nome-codice_fermata
-            String codFermata = marker.getTitle().split("-")[1];
+            //il titolo ha la forma nome-codice_fermata; il nome puo' contenere un "-"
+            String codFermata = marker.getTitle().substring(marker.getTitle().lastIndexOf("-") + 1);
             intent.putExtra("fermata", codFermata);
             intent.putExtra("back", "0");
         }
@@ -535,8 +542,7 @@ public class GetCurrentLocation2 extends FragmentActivity implements
     @Override
     public void onBackPressed() {
 
-        // super.onBackPressed() is never called. With a Lingua other than "IT" or "ENG", the back
-        // key does nothing.
+        // With a Lingua other than "IT" or "ENG", the back key closes the screen at once.
         if (Lingua.equals("IT")){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Chiudere Orbis Transit?")
@@ -581,6 +587,8 @@ public class GetCurrentLocation2 extends FragmentActivity implements
             });
             AlertDialog alert = builder.create();
             alert.show();
+        } else {
+            super.onBackPressed();
         }
 
     }
@@ -601,6 +609,10 @@ public class GetCurrentLocation2 extends FragmentActivity implements
         protected void  onPostExecute(Object results){
 
             List<JsonObjects.JsonFermata> details = (List<JsonObjects.JsonFermata>) results;
+            // null means the request failed: nothing to draw or count.
+            if (details == null) {
+                return;
+            }
             // Markers are drawn before the count check, so an empty list still passes through
             // setContent.
             setContent(details);
@@ -647,5 +659,7 @@ public class GetCurrentLocation2 extends FragmentActivity implements
             //posizione di default
             centro = new LatLng(41.639089,13.342586);
         }
+        // The stop search sends MyLatLon, so it follows the new position.
+        MyLatLon = Double.toString(centro.latitude) + "," + Double.toString(centro.longitude);
     }
 }

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,11 +73,13 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		locationMangaer=(LocationManager) getSystemService(LOCATION_SERVICE);
-		// Any exception from map setup or from starting the download is only logged. If setup
-		// throws, the download never starts and no stops appear.
+		// Any exception from map setup or from starting the download is only logged. Without a
+		// map the download never starts and no stops appear.
 		try {
 			initilizeMap();
-			new GetFermatePercorso().execute();
+			if (googleMap != null) {
+				new GetFermatePercorso().execute();
+			}
 		} catch (Exception e) {
 			
 			Log.v("Eccezione",e.toString()+" ++ " +e.getMessage());
@@ -93,8 +96,8 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 
 	@SuppressLint("NewApi")
 	private void initilizeMap() {
-		// The null check makes setup run once. Later calls from onResume do nothing while the map
-		// exists.
+		// The null check makes setup run until a map is given. Later calls from onResume do
+		// nothing while the map exists.
 		if (googleMap == null) {
 			SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 			googleMap = fm.getMap();
@@ -103,6 +106,7 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 				Toast.makeText(getApplicationContext(),
 						"Si è verificato un problema nella visualizzazione della mappa", Toast.LENGTH_SHORT)
 						.show();
+				return;
 			}
 			// The center always comes from the fixed default. The string round trip gives back the
 			// same coordinates and leaves MyLatLon as "lat,lon".
@@ -192,8 +196,8 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 			Double slatitudine=Double.parseDouble(lalo[0]);
 			Double slongitudine=Double.parseDouble(lalo[1]);
 			LatLng app= new LatLng(slatitudine,slongitudine);
-			// The title is built as descrizione-numero-nome. onInfoWindowClick splits it on "-" to
-			// get the number and name back.
+			// The title is built as descrizione-numero-nome. onInfoWindowClick matches it against
+			// arrayFermate to get the number and name back.
 			Marker marker = googleMap.addMarker(new MarkerOptions()
 			.icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_stop)).position(app).title(arrayFermate[i].palinaDescrizione+"-"+arrayFermate[i].palinaNumero+"-"+arrayFermate[i].palinaNome));
 			allMarkersMap.put(marker, DettaglioFermataActivity.class);
@@ -271,13 +275,16 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 		}
 
 		/**
-		 * Runs on the UI thread, where the map may be changed. An empty list adds no markers and
-		 * shows the error toast.
+		 * Runs on the UI thread, where the map may be changed. A failed download (null) or an
+		 * empty list adds no markers and shows the error toast.
 		 */
 		@Override
 		protected void onPostExecute(Object ob) 
 		{
 			List<JsonObjects.JsonFermatePercorso> details = (List<JsonObjects.JsonFermatePercorso>) ob;
+			if (details == null) {
+				details = new ArrayList<JsonObjects.JsonFermatePercorso>();
+			}
 			Log.v("ENTRA","si2222222");
 			Log.v("ENTRA e stampa","details size "+details.size());
 
@@ -310,11 +317,16 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 		Class cls = (Class) allMarkersMap.get(arg0);
 		Intent intent = new Intent(MappaPercorsoActivity.this, cls);
 		if (cls.equals(DettaglioFermataActivity.class)) {
-			// With the title layout from setContent, index 1 is the stop number and index 2 the
-			// name. A "-" inside any part would shift these indexes.
-			String[] arrayInfo = arg0.getTitle().split("-");
-			String codFermata = arrayInfo[1];
-			String nomFermata = arrayInfo[2];
+			// The title is descrizione-numero-nome as setContent builds it. Any part may hold a
+			// "-", so the stop is found by its whole title rather than by splitting it.
+			String codFermata = null;
+			String nomFermata = null;
+			for (JsonObjects.JsonFermatePercorso fermata : arrayFermate) {
+				if (arg0.getTitle().equals(fermata.palinaDescrizione+"-"+fermata.palinaNumero+"-"+fermata.palinaNome)) {
+					codFermata = fermata.palinaNumero;
+					nomFermata = fermata.palinaNome;
+				}
+			}
 			intent.putExtra("fermata", codFermata);
 			intent.putExtra("nomefermata", nomFermata);
 			// PreferitiActivity sets the same "back" value of "1" when it opens this detail

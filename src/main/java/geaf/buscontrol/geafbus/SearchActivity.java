@@ -122,6 +122,7 @@ public class SearchActivity extends Activity implements GoogleMap.OnMarkerClickL
 				Toast.makeText(getApplicationContext(),
 						"Sorry! unable to create maps", Toast.LENGTH_SHORT)
 				.show();
+				return;
 			}
 			Intent intent = getIntent();
 			// "coordinate" must be "lat,lon" and "range" a whole number of metres.
@@ -172,7 +173,10 @@ public class SearchActivity extends Activity implements GoogleMap.OnMarkerClickL
 		protected void onPostExecute(Object ob) 
 		{
 			List<JsonObjects.JsonFermata> details = (List<JsonObjects.JsonFermata>) ob;
-			
+			// null means the request failed: no stops to show
+			if (details == null) {
+				return;
+			}
 			setContent(details);
 			
 			Log.v("details.size",String.valueOf(details.size()));

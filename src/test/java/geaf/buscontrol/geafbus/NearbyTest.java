@@ -1,6 +1,8 @@
 package geaf.buscontrol.geafbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 
 import geaf.buscontrol.geafbus.start.Start;
 
@@ -47,11 +50,20 @@ public class NearbyTest extends AppTest {
         assertEquals("0.1", PreferenceManager.getDefaultSharedPreferences(near).getString("Range", ""));
         click(near, R.id.btn3);
         assertEquals("Sono state trovate 5 fermate nell'arco di 500.0 metri", ShadowToast.getTextOfLatestToast());
+        // your own marker opens nothing
+        map.clickInfoWindow(map.getMarkers().get(0));
+        assertNull(started());
+        assertFalse(near.isFinishing());
+
+        // after a move, a range button searches around the new position
+        gps(41.645, 13.35);
+        click(near, R.id.btn1);
+        assertEquals("Ospedale-1005", map.getMarkers().get(1).getTitle());
 
         map.clickInfoWindow(map.getMarkers().get(1));
         Intent detail = started();
         assertEquals(DettaglioFermataActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1002", detail.getStringExtra("fermata"));
+        assertEquals("1005", detail.getStringExtra("fermata"));
         assertEquals("0", detail.getStringExtra("back"));
         assertTrue(near.isFinishing());
     }
@@ -75,6 +87,24 @@ public class NearbyTest extends AppTest {
         press(welcome, DialogInterface.BUTTON_POSITIVE);
         stopsNearMe();
         assertEquals(welcome, dialog());
+    }
+
+    @Test
+    public void withoutMapServicesTheMapScreensOnlySaySo() {
+        lingua("IT");
+        MapFragment.servicesAvailable = false;
+        try {
+            open(GetCurrentLocation2.class);
+            assertEquals("Sorry! unable to create maps", ShadowToast.getTextOfLatestToast());
+            open(MappaPercorsoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    MappaPercorsoActivity.class).putExtra("percorso", "101"));
+            assertEquals("Si \u00e8 verificato un problema nella visualizzazione della mappa", ShadowToast.getTextOfLatestToast());
+            open(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    SearchActivity.class).putExtra("coordinate", "41.6395,13.3428").putExtra("range", "200"));
+            assertEquals("Sorry! unable to create maps", ShadowToast.getTextOfLatestToast());
+        } finally {
+            MapFragment.servicesAvailable = true;
+        }
     }
 
     @Test

@@ -58,6 +58,10 @@ public class RouteTest extends AppTest {
         DettaglioPercorsoActivity route = route("999");
         assertEquals("No bus currently in service on the route", ShadowToast.getTextOfLatestToast());
         assertFalse(route.findViewById(R.id.button1).isEnabled());
+        // the route map of an unknown route only says so
+        open(MappaPercorsoActivity.class, new Intent(RuntimeEnvironment.getApplication(), MappaPercorsoActivity.class)
+                .putExtra("percorso", "999"));
+        assertEquals("Si \u00e8 verificato un errore sulle fermate", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -77,5 +81,14 @@ public class RouteTest extends AppTest {
         assertEquals("1001", detail.getStringExtra("fermata"));
         assertEquals("Piazza Italia", detail.getStringExtra("nomefermata"));
         assertEquals("1", detail.getStringExtra("back"));
+
+        // a street with a hyphen in the title
+        map = Start.map(open(MappaPercorsoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MappaPercorsoActivity.class).putExtra("percorso", "201")));
+        assertEquals("Strada Perugia-Ponte Valleceppi-1007-Cimitero", map.getMarkers().get(0).getTitle());
+        map.clickInfoWindow(map.getMarkers().get(0));
+        detail = started();
+        assertEquals("1007", detail.getStringExtra("fermata"));
+        assertEquals("Cimitero", detail.getStringExtra("nomefermata"));
     }
 }
