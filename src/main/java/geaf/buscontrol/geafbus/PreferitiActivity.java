@@ -230,6 +230,13 @@ public class PreferitiActivity extends Activity {
 
 
 	}	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		dbHelper.close();
+	}
+
 	/**
 	 * Back always leads to MainActivity and closes this screen, whatever opened it.
 	 */

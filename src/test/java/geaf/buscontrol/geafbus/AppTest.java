@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AppRunner.class)
 public abstract class AppTest {
 
-    /** The app leaves its database open; the host's warnings about it would fill the output. */
+    /**
+     * A screen closes its database only when destroyed; the host's warnings about the open ones
+     * would fill the output.
+     */
     @Before
     public void quietCloseGuard() {
         dalvik.system.CloseGuard.setEnabled(false);
