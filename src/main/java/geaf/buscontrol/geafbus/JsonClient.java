@@ -44,7 +44,7 @@ public class JsonClient {
 	 * Adds the search radius as a second parameter after the latlon value.
 	 */
 	public static final String CMD_RANGE = "&range=";
-	public static final String CMD_DINTORNI2="dintorniFermata&codfermata=";
+	public static final String CMD_DINTORNIFERMATA="dintorniFermata&codfermata=";
 	public static final String CMD_PALINAPERCORSI="percorsiPalina&PALINA=";
 	public static final String CMD_EXTRA="dintornicitypoi&latlon=";    //Elenco dei pois vicini al punto indicato da latlon, con il parametro range per il raggio di ricerca
 	/**
@@ -76,12 +76,10 @@ public class JsonClient {
 
 		try {
 			Log.v("DAINDIRIZZO", "da indirizzo" + indirizzo);
-			String __url2="http://bus-data.example/mobile/bus_mobile.php?cmd=";
-
-			InputStream source = retrieveStream(__url2 + CMD_DAINDIRIZZO + indirizzo);
+			InputStream source = retrieveStream(__URL2 + CMD_DAINDIRIZZO + indirizzo);
 
 			Gson gson = new Gson();
-			Log.v("CERCA", __url2 + CMD_DAINDIRIZZO + indirizzo);
+			Log.v("CERCA", __URL2 + CMD_DAINDIRIZZO + indirizzo);
 			// A null stream makes this throw, and the catch below turns that into a null result.
 			Reader reader = new InputStreamReader(source);
 			Type collectionType = new TypeToken<List<JsonObjects.JsonFermatePercorso>>() {
@@ -197,9 +195,9 @@ public class JsonClient {
 
 		try {
 
-			InputStream source = retrieveStream(__URL2 + CMD_DINTORNI2	+ fermata);
+			InputStream source = retrieveStream(__URL2 + CMD_DINTORNIFERMATA	+ fermata);
 			Gson gson = new Gson();
-			Log.d("debug", __URL2 + CMD_DINTORNI2	+ fermata);
+			Log.d("debug", __URL2 + CMD_DINTORNIFERMATA	+ fermata);
 
 			Reader reader = new InputStreamReader(source);
 			Type collectionType = new TypeToken<List<JsonObjects.JsonFermata>>() {

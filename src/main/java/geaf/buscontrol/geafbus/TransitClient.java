@@ -19,6 +19,7 @@ import jsonObjects.JsonObjects;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -58,8 +59,8 @@ public class TransitClient {
      * The base url used to search position on googleMaps 
      * You need to use them ONLY with the command
      */
-    private static final String __URLJSON = "https://maps.googleapis.com/maps/api/geocode/json?";
-    private static final String __URLJSON2 = "https://maps.googleapis.com/maps/api/directions/json?";
+    private static final String __URLGEOCODE = "https://maps.googleapis.com/maps/api/geocode/json?";
+    private static final String __URLDIRECTIONS = "https://maps.googleapis.com/maps/api/directions/json?";
 
     /**
      * This function is used to get position from coordinates and return a reverse JsonCitta object
@@ -77,12 +78,12 @@ public class TransitClient {
                     + Double.toString( coord.longitude);
             // This logged URL leaves out the language parameter, so it differs from the URL
             // actually requested.
-            Log.v("Lucaverdi",__URLJSON + CMD_LATLNG +
+            Log.v("Lucaverdi",__URLGEOCODE + CMD_LATLNG +
                     LatLong + SENSOR);
             // For coordinates (43.1107, 12.3908) the query becomes
             // "latlng=43.1107,12.3908&sensor=false&language=it". The comma is not encoded.
             InputStream source = TransitClient
-                    .retrieveStream( __URLJSON + CMD_LATLNG +
+                    .retrieveStream( __URLGEOCODE + CMD_LATLNG +
                                      LatLong + SENSOR + CMD_LANGUAGE);
            
             /* The Gson instance is used to answer the request in a particular structure */
@@ -91,11 +92,11 @@ public class TransitClient {
             Reader reader = new InputStreamReader(source);
             
             /* Type of getType used to map the answer with the Class */
-            Type conventionDebts = new TypeToken<JsonObjects.JsonCitta>() {
+            Type responseType = new TypeToken<JsonObjects.JsonCitta>() {
             }.getType();
             Log.v("CC","CC");
             /* Create the object of the google answer */
-            JCitta = gson.fromJson(reader, conventionDebts);
+            JCitta = gson.fromJson(reader, responseType);
             // This reads results, so a reply that parses to null or has no results array also ends
             // in the catch and returns null.
             Log.v("responselenght", Integer.toString(JCitta.results.length));
@@ -118,12 +119,12 @@ public class TransitClient {
         JsonObjects.JsonCitta JCitta = null;
         try {
 			// URLEncoder turns spaces into "+", so "Via Roma 1" is sent as "Via+Roma+1".
-			InputStream source = TransitClient.retrieveStream(__URLJSON +CMD_ADDRESS +URLEncoder.encode(indirizzo, "UTF-8") +CMD_PERUGIA +SENSOR+ CMD_LANGUAGE);
+			InputStream source = TransitClient.retrieveStream(__URLGEOCODE +CMD_ADDRESS +URLEncoder.encode(indirizzo, "UTF-8") +CMD_PERUGIA +SENSOR+ CMD_LANGUAGE);
 			Gson gson = new Gson();
 		     Reader reader = new InputStreamReader(source);
-		     Type conventionDebts = new TypeToken<JsonObjects.JsonCitta>() {
+		     Type responseType = new TypeToken<JsonObjects.JsonCitta>() {
 		        }.getType();
-		        JCitta = gson.fromJson(reader, conventionDebts);
+		        JCitta = gson.fromJson(reader, responseType);
 		} catch (Exception e) {
 			Log.v("EX", e.toString());
 		}
@@ -159,8 +160,8 @@ public class TransitClient {
             int secondi = calendar.get(Calendar.SECOND);
             // departure_time is expected in seconds since the epoch, so 1234567890123 ms becomes
             // 1234567890.
-            long prova = calendar.getTimeInMillis() / 1000;
-            Log.v("SECONDI", Long.toString(prova));
+            long partenza = calendar.getTimeInMillis() / 1000;
+            Log.v("SECONDI", Long.toString(partenza));
             Log.v("DATAAAAA", Integer.toString(giorno) + " "
                     + Integer.toString(mese) + " " + Integer.toString(anno)
                     + " " + Integer.toString(ore) + " "
@@ -169,23 +170,23 @@ public class TransitClient {
 
             // origin= goes first because it has no leading "&". The remaining "&" fragments can
             // appear in any order.
-            InputStream source = TransitClient.retrieveStream(__URLJSON2
+            InputStream source = TransitClient.retrieveStream(__URLDIRECTIONS
                     + CMD_ORIGIN + URLEncoder.encode(from, "UTF-8") 
                     + CMD_DESTINATION+ URLEncoder.encode(to, "UTF-8") +CMD_ALTERNATIVE	
                     + SENSOR + CMD_TIME
-                    + prova + CMD_MODE + CMD_LANGUAGE);
+                    + partenza + CMD_MODE + CMD_LANGUAGE);
             
             // The logged URL omits the language parameter that the real request includes.
-            Log.v("TESTA",__URLJSON2
+            Log.v("TESTA",__URLDIRECTIONS
                     + CMD_ORIGIN + URLEncoder.encode(from, "UTF-8") 
                     + CMD_DESTINATION+ URLEncoder.encode(to, "UTF-8") +CMD_ALTERNATIVE
                     + SENSOR + CMD_TIME
-                    + prova + CMD_MODE);
+                    + partenza + CMD_MODE);
             Gson gson = new Gson();
             Reader reader = new InputStreamReader(source);
-            Type conventionDebts = new TypeToken<JsonObjects.JsonTragitto>() {
+            Type responseType = new TypeToken<JsonObjects.JsonTragitto>() {
             }.getType();
-            JTragitto = gson.fromJson(reader, conventionDebts);
+            JTragitto = gson.fromJson(reader, responseType);
 
         } catch (Exception e) {
             Log.v("EX", e.toString());
@@ -219,30 +220,30 @@ public class TransitClient {
             int ore = calendar.get(Calendar.HOUR_OF_DAY);
             int minuti = calendar.get(Calendar.MINUTE);
             int secondi = calendar.get(Calendar.SECOND);
-            long prova = calendar.getTimeInMillis() / 1000;
-            Log.v("SECONDI", Long.toString(prova));
+            long partenza = calendar.getTimeInMillis() / 1000;
+            Log.v("SECONDI", Long.toString(partenza));
             Log.v("DATAAAAA", Integer.toString(giorno) + " "
                     + Integer.toString(mese) + " " + Integer.toString(anno)
                     + " " + Integer.toString(ore) + " "
                     + Integer.toString(minuti) + " "
                     + Integer.toString(secondi));
 
-            InputStream source = TransitClient.retrieveStream(__URLJSON2
+            InputStream source = TransitClient.retrieveStream(__URLDIRECTIONS
                     + CMD_ORIGIN + URLEncoder.encode(from, "UTF-8") 
                     + CMD_DESTINATION+ URLEncoder.encode(to, "UTF-8") +CMD_ALTERNATIVE	
                     + SENSOR + CMD_TIME
-                    + prova + CMD_MODE);
+                    + partenza + CMD_MODE);
             
-            Log.v("TESTA",__URLJSON2
+            Log.v("TESTA",__URLDIRECTIONS
                     + CMD_ORIGIN + URLEncoder.encode(from, "UTF-8") 
                     + CMD_DESTINATION+ URLEncoder.encode(to, "UTF-8") +CMD_ALTERNATIVE
                     + SENSOR + CMD_TIME
-                    + prova + CMD_MODE);
+                    + partenza + CMD_MODE);
             Gson gson = new Gson();
             Reader reader = new InputStreamReader(source);
-            Type conventionDebts = new TypeToken<JsonObjects.JsonTragitto>() {
+            Type responseType = new TypeToken<JsonObjects.JsonTragitto>() {
             }.getType();
-            JTragitto = gson.fromJson(reader, conventionDebts);
+            JTragitto = gson.fromJson(reader, responseType);
 
         } catch (Exception e) {
             Log.v("EX", e.toString());
@@ -266,7 +267,7 @@ public class TransitClient {
             final int statusCode = getResponse.getStatusLine().getStatusCode();
             // Only status 200 yields a body. Any other status returns null, which the callers turn
             // into a null result.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity getResponseEntity = getResponse.getEntity();
                 getResponseStream = getResponseEntity.getContent();
             }
