@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -45,7 +46,7 @@ public class DettaglioFermataActivity extends Activity  {
 	private Intent					intent;
 	private LatLng					latlng;
 	private String					via;
-	private String 					LOL;
+	private String 					laloFermata;
 	public String 					position;
 	public String 					nomeFermata;
 	public String 					nomeFermata2;
@@ -68,7 +69,7 @@ public class DettaglioFermataActivity extends Activity  {
 	private List<JsonObjects.JsonFermata> lista = new ArrayList<JsonObjects.JsonFermata>();
 	
     @SuppressLint("NewApi")
-	@TargetApi(9)	
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -147,7 +148,7 @@ public class DettaglioFermataActivity extends Activity  {
 		for (int i=0; i<details.size();i++){
 			// The loop keeps only the last entry's coordinates and stop name. Every entry comes
 			// from the same codFermata lookup.
-			LOL = details.get(i).lalo;
+			laloFermata = details.get(i).lalo;
 			lista.add(details.get(i));
 			LineeArray[i] = details.get(i).percorso_desc;
 			Log.v("DI",details.get(i).percorso_desc);
@@ -159,7 +160,7 @@ public class DettaglioFermataActivity extends Activity  {
 		
 		// lalo is split on the comma into latitude then longitude, e.g. "41.9,12.5" gives
 		// LatLng(41.9, 12.5).
-		String lalo[] = LOL.split(",");
+		String lalo[] = laloFermata.split(",");
 		Double slatitudine = Double.parseDouble(lalo[0]);
 		Double slongitudine = Double.parseDouble(lalo[1]);
 		latlng = new LatLng(slatitudine,slongitudine);

@@ -153,7 +153,7 @@ public class DettaglioPercorsoActivity extends Activity  {
 			// The wait is turned into whole minutes by integer division, e.g. 150 gives "2" and 59
 			// gives "0". A negative wait gets the red marker and no time text.
 			int Attesa = Integer.parseInt(details.get(i).palinaAttesa);
-			String Attesa2 = Integer.toString(Attesa / 60);
+			String minutiAttesa = Integer.toString(Attesa / 60);
 			
 			if (Integer.parseInt(details.get(i).palinaAttesa)<0){
 			
@@ -171,10 +171,10 @@ public class DettaglioPercorsoActivity extends Activity  {
 						fermatePercorso[i] = details.get(i);
 						if (Lingua.equals("IT")){
 							percorsiArray[i] = details.get(i).palinaDescrizione+"("+details.get(i).palinaNome+")"+"\r\n"+
-											   "<-----IN ARRIVO----->"+"\r\nTEMPO DI ATTESA "+Attesa2+" minuti";
+											   "<-----IN ARRIVO----->"+"\r\nTEMPO DI ATTESA "+minutiAttesa+" minuti";
 						} else if (Lingua.equals("ENG")){
 							percorsiArray[i] = details.get(i).palinaDescrizione+"("+details.get(i).palinaNome+")"+"\r\n"+
-									   "<-----INCOMING----->"+"\r\nWAITING TIME "+Attesa2+" minutes";
+									   "<-----INCOMING----->"+"\r\nWAITING TIME "+minutiAttesa+" minutes";
 						}
 						RowItem item = new RowItem(R.drawable.verde, percorsiArray[i]);
 						elenco.add(item);
@@ -186,10 +186,10 @@ public class DettaglioPercorsoActivity extends Activity  {
 						fermatePercorso[i] = details.get(i);
 						if (Lingua.equals("IT")){
 							percorsiArray[i] = details.get(i).palinaDescrizione+"("+details.get(i).palinaNome+")"+"\r\n"+
-											   "\r\nTEMPO DI ATTESA "+Attesa2+" minuti";
+											   "\r\nTEMPO DI ATTESA "+minutiAttesa+" minuti";
 						} else if (Lingua.equals("ENG")){
 							percorsiArray[i] = details.get(i).palinaDescrizione+"("+details.get(i).palinaNome+")"+"\r\n"+
-											   "\r\nWAITING TIME "+Attesa2+" minutes";
+											   "\r\nWAITING TIME "+minutiAttesa+" minutes";
 						}
 						RowItem item = new RowItem(R.drawable.gialla, percorsiArray[i]);
 						elenco.add(item);

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,7 +33,7 @@ public class DintorniActivity extends Activity  {
 
 	@Override
 	@SuppressLint("NewApi")
-	@TargetApi(9)	
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dintorni_base_layout);

@@ -322,13 +322,13 @@ public class GetCurrentLocation2 extends FragmentActivity implements
             }
             // -- fine marker --
             //sposta la telecamera sulla nuova posizione
-            int finish = 200;
+            int soglia = 200;
             // Kilometres become metres: "0.2" gives 200.0, which is not above 200, so zoom 17.
             // "0.5" gives 500.0, so zoom 15. The first call from onCreate sees "0", so zoom 17.
             double intRange = Double.parseDouble(range) * 1000;
             Log.v("RAGGIO","intRange");
             Log.v("ENTRA2",range);
-            if (intRange <= finish){   //soglia in metri per lo zoom
+            if (intRange <= soglia){   //soglia in metri per lo zoom
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centro, 17));
             }else{
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centro, 15));

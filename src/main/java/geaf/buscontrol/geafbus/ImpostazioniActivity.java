@@ -57,9 +57,9 @@ public class ImpostazioniActivity extends PreferenceActivity {
         titoloPrefs2.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference prefs, Object newValue) {
                 // Aggiorna l'anteprima inline nella view del preferences
-                String prova = (String) newValue;
+                String nuovoRange = (String) newValue;
                 // newValue is in kilometres, like the stored value.
-                double metri = Double.parseDouble(prova) * 1000;
+                double metri = Double.parseDouble(nuovoRange) * 1000;
                 prefs.setSummary(String.valueOf(metri)+" m");
                 return true;
             }

@@ -40,7 +40,7 @@ import jsonObjects.JsonObjects;
  */
 public class JourneyPatternActivity extends FragmentActivity implements GoogleMap.OnMarkerClickListener {
     SupportMapFragment fm;
-    public GoogleMap ma=null;
+    public GoogleMap googleMap=null;
     Button dismiss;
     private JsonObjects.JsonLinea[] arrayLinee;
     private ListView lv;
@@ -152,7 +152,7 @@ public class JourneyPatternActivity extends FragmentActivity implements GoogleMa
     /**
      * Shows an info dialog with a single Ok button that only dismisses it.
      */
-    private void alertbox2(String title, String mymessage)
+    private void alertbox(String title, String mymessage)
     {
         new AlertDialog.Builder(this)
                 .setMessage(mymessage)
