@@ -8,7 +8,6 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -396,7 +395,6 @@ public class CercaActivity extends Activity {
 
             if (percorsi == null) {
                 Log.v("Vuoto", "percorsi==null");
-                ferVia = ferVia.replace(" ", "%20");
                 fermate = JsonClient.getDaIndirizzo(ferVia);
 
                 if (fermate != null) {
@@ -529,11 +527,6 @@ public class CercaActivity extends Activity {
                                 public void onClick(DialogInterface dialog,
                                                     int id) {
 
-                                    ContentValues values = new ContentValues();
-                                    values.put(DbAdapter.KEY_CODICE, codFermata);
-                                    values.put("descferm", descferm);
-                                    values.put(DbAdapter.KEY_NOME, "null");
-
                                     // Stores codice as null and nome as codFermata; insertOrThrow
                                     // throws if the insert fails.
                                     dbHelper.createPreferite(null, codFermata);
@@ -559,11 +552,6 @@ public class CercaActivity extends Activity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int id) {
-
-                                    ContentValues values = new ContentValues();
-                                    values.put(DbAdapter.KEY_CODICE, codFermata);
-                                    values.put("descferm", descferm);
-                                    values.put(DbAdapter.KEY_NOME, "null");
 
                                     dbHelper.createPreferite(null, codFermata);
                                     Toast.makeText(getApplicationContext(), "Bus stop saved in your favourites", Toast.LENGTH_LONG).show();

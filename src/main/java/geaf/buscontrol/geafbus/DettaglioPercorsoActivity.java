@@ -98,8 +98,7 @@ public class DettaglioPercorsoActivity extends Activity  {
 		@Override
 		protected Object doInBackground(Object... params) {
 			Log.v("DU4", "DU4");
-			List<JsonObjects.JsonFermatePercorso> app = JsonClient.getInfoPercorso(numPercorso);
-			return app;
+			return JsonClient.getInfoPercorso(numPercorso);
 		}
 
 		@Override

@@ -420,8 +420,6 @@ public class GetCurrentLocation2 extends FragmentActivity implements
         @Override
         protected void  onPostExecute(Object results){
 
-            List<JsonObjects.JsonFermata> details = (List<JsonObjects.JsonFermata>) results;
-
         }
 
     }

@@ -35,7 +35,7 @@ public class ImpostazioniActivity extends PreferenceActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Aggiorna i campi per gestire il cambiamento di valore
-        Preference titoloPrefs = (Preference) findPreference("Lingua");
+        Preference titoloPrefs = findPreference("Lingua");
         // Setta il primo valore
         String valore = prefs.getString("Lingua", "");
         titoloPrefs.setSummary(valore);
@@ -48,7 +48,7 @@ public class ImpostazioniActivity extends PreferenceActivity {
             }
         });
         // Aggiorna i campi per gestire il cambiamento di valore
-        Preference titoloPrefs2 = (Preference) findPreference("Range");
+        Preference titoloPrefs2 = findPreference("Range");
         // Setta il primo valore
         String valore2 = prefs.getString("Range", "");
         // The value is stored in kilometres and shown in metres: "0.5" shows "500.0 m".

@@ -116,7 +116,6 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 			latitudine=Double.parseDouble(lalo[0]);
 			longitudine=Double.parseDouble(lalo[1]);
 			centro = new LatLng(latitudine, longitudine);
-			MarkerOptions marker = new MarkerOptions().position(centro);
 			googleMap.setMyLocationEnabled(true);
 			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centro, 15));
 			
@@ -160,10 +159,6 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 		@Override
 		public void onLocationChanged(Location loc)
 		{
-			String Text = "Longitude: "+loc.getLongitude();
-
-			String Text2 = "Latitude: " +loc.getLatitude();
-
 		}
 		@Override
 		public void onProviderDisabled(String provider)
@@ -314,7 +309,7 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 
 	@Override
 	public void onInfoWindowClick(Marker arg0) {
-		Class cls = (Class) allMarkersMap.get(arg0);
+		Class cls = allMarkersMap.get(arg0);
 		Intent intent = new Intent(MappaPercorsoActivity.this, cls);
 		if (cls.equals(DettaglioFermataActivity.class)) {
 			// The title is descrizione-numero-nome as setContent builds it. Any part may hold a

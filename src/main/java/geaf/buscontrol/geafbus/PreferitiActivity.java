@@ -89,7 +89,6 @@ public class PreferitiActivity extends Activity {
 
 			arrayAdapter = new ArrayAdapter<String>(this, R.layout.list_item, R.id.casella,fermatePreferite);
 			lvp.setAdapter(arrayAdapter);
-			lvp.setAdapter(arrayAdapter);
 			lvp.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 				//alla pressione dell'elemento viene aperto il dettaglio della fermata in tempo reale
