@@ -94,13 +94,12 @@ public class CercaActivity extends Activity {
         } else {
             setContentView(R.layout.cercaeng_layout);
         }
-        // Runs on every onCreate call, including the ones made from onResume, so the previous
-        // connection is closed first.
-        if (dbHelper != null) {
-            dbHelper.close();
+        // onResume calls onCreate again: the connection is opened only the first time and
+        // closed in onDestroy.
+        if (dbHelper == null) {
+            dbHelper = new DbAdapter(this);
+            dbHelper.open();
         }
-        dbHelper = new DbAdapter(this);
-        dbHelper.open();
 
         // From here on prefs points at this activity's own preferences, where "PRIMO_AVVIO_CERCA"
         // lives.
