@@ -178,6 +178,13 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 
 	}
 
+	/**
+	 * A stop's marker title, descrizione-numero-nome.
+	 */
+	private static String titolo(JsonObjects.JsonFermatePercorso fermata) {
+		return fermata.palinaDescrizione+"-"+fermata.palinaNumero+"-"+fermata.palinaNome;
+	}
+
 	@SuppressLint("NewApi")
 	private void setContent(List<JsonObjects.JsonFermatePercorso> details) {
 
@@ -191,10 +198,10 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 			Double slatitudine=Double.parseDouble(lalo[0]);
 			Double slongitudine=Double.parseDouble(lalo[1]);
 			LatLng app= new LatLng(slatitudine,slongitudine);
-			// The title is built as descrizione-numero-nome. onInfoWindowClick matches it against
-			// arrayFermate to get the number and name back.
+			// onInfoWindowClick matches the title against arrayFermate to get the number and name
+			// back.
 			Marker marker = googleMap.addMarker(new MarkerOptions()
-			.icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_stop)).position(app).title(arrayFermate[i].palinaDescrizione+"-"+arrayFermate[i].palinaNumero+"-"+arrayFermate[i].palinaNome));
+			.icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_stop)).position(app).title(titolo(arrayFermate[i])));
 			allMarkersMap.put(marker, DettaglioFermataActivity.class);
 			marker.setVisible(true);
 			googleMap.setOnMarkerClickListener(this);
@@ -312,12 +319,12 @@ public class MappaPercorsoActivity extends FragmentActivity implements GoogleMap
 		Class cls = allMarkersMap.get(arg0);
 		Intent intent = new Intent(MappaPercorsoActivity.this, cls);
 		if (cls.equals(DettaglioFermataActivity.class)) {
-			// The title is descrizione-numero-nome as setContent builds it. Any part may hold a
-			// "-", so the stop is found by its whole title rather than by splitting it.
+			// Any part of the title may hold a "-", so the stop is found by its whole title rather
+			// than by splitting it.
 			String codFermata = null;
 			String nomFermata = null;
 			for (JsonObjects.JsonFermatePercorso fermata : arrayFermate) {
-				if (arg0.getTitle().equals(fermata.palinaDescrizione+"-"+fermata.palinaNumero+"-"+fermata.palinaNome)) {
+				if (arg0.getTitle().equals(titolo(fermata))) {
 					codFermata = fermata.palinaNumero;
 					nomFermata = fermata.palinaNome;
 				}
