@@ -57,6 +57,10 @@ public class GetCurrentLocation2 extends FragmentActivity implements
      * different point.
      */
     public LatLng centro = new LatLng(41.64032, 13.34596);
+    /**
+     * Posizione di default quando il GPS non e' disponibile; anche MainActivity la usa.
+     */
+    static final LatLng POSIZIONE_DEFAULT = new LatLng(41.639089,13.342586);
     public GPSTracker gps;
     /**
      * Radius in kilometres, stored as a decimal string, for example "0.2" for 200 m. It stays "0"
@@ -655,7 +659,7 @@ public class GetCurrentLocation2 extends FragmentActivity implements
             // This message is always in Italian, whatever Lingua is.
             alertboxSettings("Impostazioni GPS", "Il GPS del cellulare risulta non attivo o non disponibile in questo momento.\nPer utilizzare la posizione attuale attivi il GPS o si sposti in un posto all aperto e riprovi la ricerca.\n","Ok,grazie");
             //posizione di default
-            centro = new LatLng(41.639089,13.342586);
+            centro = POSIZIONE_DEFAULT;
         }
         // The stop search sends MyLatLon, so it follows the new position.
         MyLatLon = Double.toString(centro.latitude) + "," + Double.toString(centro.longitude);

@@ -57,14 +57,14 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * "lat,lon" della posizione del dispositivo, o del punto di default di GetCurrentLocation2
-	 * quando il GPS non la conosce.
+	 * "lat,lon" della posizione del dispositivo, o della posizione di default di
+	 * GetCurrentLocation2 quando il GPS non la conosce.
 	 */
 	private String getPosizione() {
 		GPSTracker gps = new GPSTracker(this);
 		if (gps.canGetLocation()) {
 			return gps.getLatitude() + "," + gps.getLongitude();
 		}
-		return "41.639089,13.342586";
+		return GetCurrentLocation2.POSIZIONE_DEFAULT.latitude + "," + GetCurrentLocation2.POSIZIONE_DEFAULT.longitude;
 	}
 }
