@@ -106,6 +106,15 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(scanner, filter);
     }
 
+    /** Gives the device a known position, as its GPS would. */
+    public static void gps(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
     private static final int[] BUTTONS = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
             DialogInterface.BUTTON_NEUTRAL};
 
@@ -278,11 +287,7 @@ public class Start {
             stack.get(stack.size() - 1).resume();
         } else if (step.startsWith("gps=")) {
             String[] latLon = step.substring(4).split(",");
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(Double.parseDouble(latLon[0]));
-            location.setLongitude(Double.parseDouble(latLon[1]));
-            shadowOf((LocationManager) top().getSystemService(Activity.LOCATION_SERVICE))
-                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+            gps(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
         } else if (step.contains("#")) {
             boolean longPress = step.startsWith("long:");
             String[] listAndRow = step.substring(longPress ? 5 : 0).split("#");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import geaf.buscontrol.geafbus.start.Start;
+
 import org.junit.Test;
 
 public class MainActivityTest extends AppTest {
@@ -17,7 +19,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void homeOpensEveryScreen() {
         lingua("IT");
-        gps(41.6405, 13.343);
+        Start.gps(41.6405, 13.343);
         MainActivity home = open(MainActivity.class);
         assertEquals(CercaActivity.class.getName(), press(home, R.id.btnCerca).getComponent().getClassName());
         assertEquals(JourneyPatternActivity.class.getName(), press(home, R.id.btnLinee).getComponent().getClassName());

@@ -33,7 +33,7 @@ public class NearbyTest extends AppTest {
     @Test
     public void stopsNearMeCountsTheStopsOfEachRange() {
         lingua("IT");
-        gps(41.6405, 13.343);
+        Start.gps(41.6405, 13.343);
         GetCurrentLocation2 near = stopsNearMe();
         GoogleMap map = Start.map(near);
         assertEquals(41.6405, map.getCamera().target.latitude, 1e-9);
@@ -56,7 +56,7 @@ public class NearbyTest extends AppTest {
         assertFalse(near.isFinishing());
 
         // after a move, a range button searches around the new position
-        gps(41.645, 13.35);
+        Start.gps(41.645, 13.35);
         click(near, R.id.btn1);
         assertEquals("Ospedale-1005", map.getMarkers().get(1).getTitle());
 
@@ -80,7 +80,7 @@ public class NearbyTest extends AppTest {
     @Test
     public void welcomeShowsUntilDontShowAgain() {
         lingua("IT");
-        gps(41.6405, 13.343);
+        Start.gps(41.6405, 13.343);
         stopsNearMe();
         AlertDialog welcome = dialog();
         assertEquals("Benvenuto su Orbis Transit", shadowOf(welcome).getTitle());
